@@ -1,0 +1,306 @@
+package apppermission.permissionmenager.slowpin.AppUI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apppermission.permissionmenager.slowpin.MyAds.AdManager;
+import apppermission.permissionmenager.slowpin.R;
+
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists user-installed apps whose label is not among the AppState.listeners entries with isUserApp
+ * false in the Contacts, SMS, Telephone or Storage groups.
+ */
+public class LowRiskyAppActivity extends AppCompatActivity {
+    /**
+     * Set in onCreate, so it holds the most recently created instance.
+     */
+    public static Activity activity;
+    /**
+     * This list is static and shared. collectPermissions clears it for every package, so after the
+     * scan it holds entries for the last package only.
+     */
+    static ArrayList<models.PermissionEntry> permissionList = new ArrayList<>();
+    /**
+     * Holds app labels, not permission names. It is static, so the task clears it before each
+     * scan.
+     */
+    public static ArrayList<String> riskyPermissions = new ArrayList<>();
+    LoadAppsTask loadTask;
+    PackageManager packageManager;
+    AVLoadingIndicatorView loadingIndicator;
+    RecyclerView.Adapter adapter;
+    TextView noText;
+    ArrayList<Object> appItems = new ArrayList<>();
+    models.AppInfoItem appInfo;
+    ArrayList<models.PermissionEntry> lowRiskyPermissions = new ArrayList<>();
+    ArrayList<Object> lowRiskApps = new ArrayList<>();
+    ArrayList<Object> appItemsCopy = new ArrayList<>();
+    RecyclerView recyclerView;
+    List<PackageInfo> userPackages = new ArrayList<>();
+    List<PackageInfo> installedPackages;
+    ImageView backButton;
+    private Exception lastError;
+    private LinearLayout adContainer;
+    public Handler handler = new Handler() {
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 0:
+                    try {
+                        if (LowRiskyAppActivity.this.lowRiskApps == null) {
+                            LowRiskyAppActivity.this.noText.setVisibility(View.VISIBLE);
+                            return;
+                        } else if (LowRiskyAppActivity.this.lowRiskApps.size() > 0) {
+                            LowRiskyAppActivity.this.loadingIndicator.setVisibility(View.GONE);
+                            LowRiskyAppActivity.this.adapter = new adapters.LowRiskAppAdapter(LowRiskyAppActivity.this, LowRiskyAppActivity.this.lowRiskApps);
+                            LowRiskyAppActivity.this.recyclerView.setAdapter(LowRiskyAppActivity.this.adapter);
+                            return;
+                        } else {
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+
+                case 99:
+                    LowRiskyAppActivity.this.hideLoading();
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    /**
+     * Appends one entry to the static permissionList. Clearing that list is left to the caller.
+     */
+    private static void addPermissionItem(PackageInfo packageInfo, String appName, String group, String packageName, boolean dangerous, boolean granted, boolean isUserApp, Drawable drawable) {
+        models.PermissionEntry permissionEntry = new models.PermissionEntry();
+
+        permissionEntry.appName = appName;
+        permissionEntry.permGroup = group;
+        permissionEntry.packageName = packageName;
+        permissionEntry.dangerous = dangerous;
+        permissionEntry.granted = granted;
+        permissionEntry.isUserApp = isUserApp;
+        permissionEntry.packInfo = packageInfo;
+        permissionEntry.appIcon = drawable;
+        permissionList.add(permissionEntry);
+    }
+
+    private void setupRecyclerView() {
+        recyclerView = findViewById(R.id.allapp_recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+    }
+
+    // protection level 1 is PermissionInfo.PROTECTION_DANGEROUS
+    private static boolean isDangerousPermission(String str, PackageManager packageManager) throws PackageManager.NameNotFoundException {
+        // 128 is PackageManager.GET_META_DATA. The exact comparison means a protection level with
+        // extra flag bits set does not count as dangerous.
+        return packageManager.getPermissionInfo(str, 128).protectionLevel == 1;
+    }
+
+    public void hideLoading() {
+        this.loadingIndicator.setVisibility(View.GONE);
+    }
+
+    /**
+     * For one package, stores each requested permission that maps to at least one group label,
+     * using the first label. Each entry is tagged with its grant state and whether it is
+     * dangerous.
+     */
+    public String collectPermissions(String appName, String packageName, boolean userApp, Drawable icon) {
+        permissionList.clear();
+        StringBuilder sb = new StringBuilder();
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+            // requestedPermissions is null for a package that requests no permissions. The
+            // resulting exception is caught below and kept in lastError.
+            for (String permission : packageInfo.requestedPermissions) {
+                // If one permission fails here, the remaining permissions of this package are
+                // skipped.
+                try {
+                    List<String> groupLabels = models.PermissionGroups.getGroupLabels(this, permission);
+                    if (groupLabels.size() != 0) {
+                        if (AppState.packageManager.checkPermission(permission, packageInfo.packageName) ==
+                                PackageManager.PERMISSION_GRANTED) {
+                            if (LowRiskyAppActivity.isDangerousPermission(permission, AppState.packageManager)) {
+                                addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, true, true, userApp, icon);
+                            } else {
+                                addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, false, true, userApp, icon);
+                            }
+                        } else if (LowRiskyAppActivity.isDangerousPermission(permission, AppState.packageManager)) {
+                            addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, true, false, userApp, icon);
+                        } else {
+                            addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, false, false, userApp, icon);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return sb.toString();
+                }
+            }
+
+        } catch (Exception e) {
+            lastError = e;
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    public boolean isSystemApp(PackageInfo pInfo) {
+        return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public void showLoading() {
+        this.loadingIndicator.setVisibility(View.VISIBLE);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_low_risky_applist);
+        adContainer = findViewById(R.id.ll_ad_container);
+        AdManager.loadAd(this, adContainer, "Banner");
+        this.packageManager = getPackageManager();
+        // 4096 is PackageManager.GET_PERMISSIONS. The task works on this snapshot taken at
+        // creation.
+        this.installedPackages = packageManager.getInstalledPackages(4096);
+        this.noText = (TextView) findViewById(R.id.notext);
+        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.apps_av_loading);
+        this.loadingIndicator.setVisibility(View.VISIBLE);
+        this.noText.setVisibility(View.GONE);
+        backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View ignored) {
+                onBackPressed();
+            }
+        });
+
+        activity = this;
+        // The layout manager is attached before the task starts, so the handler only has to set
+        // the adapter.
+        setupRecyclerView();
+
+        this.loadTask = new LoadAppsTask();
+        this.loadTask.execute(new String[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdManager.destroyAd(adContainer);
+    }
+
+    public class LoadAppsTask extends AsyncTask<String, Void, String> {
+        public LoadAppsTask() {
+        }
+
+        public void onPreExecute() {
+            LowRiskyAppActivity.this.showLoading();
+        }
+
+        public String doInBackground(String... strArr) {
+            try {
+                LowRiskyAppActivity.this.userPackages.clear();
+                LowRiskyAppActivity.this.appItems.clear();
+                LowRiskyAppActivity.this.appItemsCopy.clear();
+                // riskyPermissions is static, so it is cleared here. Otherwise labels from an
+                // earlier scan would still exclude apps.
+                riskyPermissions.clear();
+                lowRiskyPermissions.clear();
+                Iterator it = LowRiskyAppActivity.this.installedPackages.iterator();
+                while (it.hasNext()) {
+                    PackageInfo packageInfo = (PackageInfo) it.next();
+                    if (!LowRiskyAppActivity.this.isSystemApp(packageInfo)) {
+                        String charSequence = LowRiskyAppActivity.this.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+                        String str = packageInfo.packageName;
+
+                        String str2 = "";
+                        try {
+                            str2 = getPackageManager().getPackageInfo(str, 0).versionName;
+                        } catch (PackageManager.NameNotFoundException ignored) {
+
+                        }
+                        String formatDate = AppState.formatDate(packageInfo.firstInstallTime);
+                        String formatDate2 = AppState.formatDate(packageInfo.lastUpdateTime);
+                        Drawable applicationIcon = LowRiskyAppActivity.this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
+                        LowRiskyAppActivity.this.appInfo = new models.AppInfoItem();
+                        LowRiskyAppActivity.this.appInfo.app_name = charSequence.trim();
+                        LowRiskyAppActivity.this.appInfo.package_name = str.trim();
+                        LowRiskyAppActivity.this.appInfo.version_name = str2;
+                        LowRiskyAppActivity.this.appInfo.date = formatDate.trim();
+                        LowRiskyAppActivity.this.appInfo.time = formatDate2.trim();
+                        LowRiskyAppActivity.this.appInfo.app_image = applicationIcon;
+                        LowRiskyAppActivity.this.appInfo.packInfo = packageInfo;
+                        LowRiskyAppActivity.this.appItems.add(LowRiskyAppActivity.this.appInfo);
+                        LowRiskyAppActivity.this.appItemsCopy.add(LowRiskyAppActivity.this.appInfo);
+                        LowRiskyAppActivity.this.userPackages.add(packageInfo);
+                        // Only non-system packages reach this call, which is why userApp is passed
+                        // as true. Each call replaces permissionList.
+                        LowRiskyAppActivity.this.collectPermissions(charSequence, str, true, applicationIcon);
+                    }
+                }
+                // Group names are compared case-insensitively. Each label is added at most once.
+                for (int i = 0; i < AppState.listeners.size(); i++) {
+                    if ((AppState.listeners.get(i).permGroup.equalsIgnoreCase("Contacts") || AppState.listeners.get(i)
+                            .permGroup.equalsIgnoreCase("SMS") || AppState.listeners.get(i).permGroup.equalsIgnoreCase("Telephone")
+                            || AppState.listeners.get(i).permGroup.equalsIgnoreCase("Storage")) && !AppState.listeners.get(i)
+                            .isUserApp && !LowRiskyAppActivity.riskyPermissions.contains(AppState.listeners.get(i).appName)) {
+                        riskyPermissions.add(AppState.listeners.get(i).appName);
+                    }
+                }
+                for (int i2 = 0; i2 < LowRiskyAppActivity.this.appItemsCopy.size(); i2++) {
+                    models.AppInfoItem appInfoItem = (models.AppInfoItem) LowRiskyAppActivity.this.appItemsCopy.get(i2);
+                    // Matching is by trimmed label, so an app whose label matches a risky entry is
+                    // dropped even if its package differs.
+                    if (!LowRiskyAppActivity.riskyPermissions.contains(appInfoItem.app_name.trim())) {
+                        LowRiskyAppActivity.this.lowRiskApps.add(appInfoItem);
+                    }
+                }
+                // This is sent only after both passes, so the handler sees the final lowRiskApps.
+                LowRiskyAppActivity.this.handler.sendMessage(LowRiskyAppActivity.this.handler.obtainMessage(0));
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        public void onPostExecute(String str) {
+            LowRiskyAppActivity.this.hideLoading();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            // Home opens AppApkInfoActivity, then falls through to the default handling.
+            startActivity(new Intent(this, AppApkInfoActivity.class));
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
