@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * A Parcelable result callback: the sending side writes a local binder into the parcel, and the
@@ -17,7 +18,7 @@ public class CallbackReceiver implements Parcelable {
      * Set lazily: the remote proxy when read from a parcel, otherwise a local CallbackStub created
      * on first write.
      */
-    IResultCallback binder;
+    IResultReceiver binder;
     final boolean detached;
     final Handler handler;
 
@@ -49,7 +50,7 @@ public class CallbackReceiver implements Parcelable {
     CallbackReceiver(Parcel parcel) {
         detached = false;
         handler = null;
-        binder = IResultCallback.Stub.asInterface(parcel.readStrongBinder());
+        binder = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
     public void writeToParcel(Parcel parcel, int i) {
@@ -77,7 +78,7 @@ public class CallbackReceiver implements Parcelable {
         }
     }
 
-    class CallbackStub extends IResultCallback.Stub {
+    class CallbackStub extends IResultReceiver.Stub {
         CallbackStub() {
         }
 

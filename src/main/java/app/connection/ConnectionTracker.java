@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.Log;
 
+import com.google.android.gms.common.util.ClientLibraryUtils;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public final class ConnectionTracker {
         ComponentName componentName = intent.getComponent();
         // Implicit intents have no component, so they skip the stopped-package check and go
         // straight to bindService.
-        if (componentName != null && com.google.android.gms.common.util.a_2.a(context, componentName.getPackageName())) {
+        if (componentName != null && ClientLibraryUtils.isPackageStopped(context, componentName.getPackageName())) {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             // On false nothing is bound, so no ServiceConnection callback will arrive and there is
             // nothing to unbind.

@@ -172,7 +172,7 @@ public class AllPermissionListActivity extends AppCompatActivity {
       // Banner ad
       adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
       // The container is kept in a field so onDestroy can hand the same view to destroyBanner.
-      AdManager.showBanner(this, adContainer, "Banner");
+      AdManager.loadBanner(this, adContainer, "Banner");
    }
    protected void onDestroy() {
       super.onDestroy();

@@ -55,10 +55,10 @@ public class AppApkInfoActivity extends Activity {
     private void addPermission(String appLabel, String permissionLabel, String packageName, boolean isDangerous, boolean isGranted) {
         PermissionEntry entry = new PermissionEntry();
         entry.appLabel = appLabel;
-        entry.groupLabel = permissionLabel;
+        entry.groupName = permissionLabel;
         entry.packageName = packageName;
-        entry.dangerous = isDangerous;
-        entry.granted = isGranted;
+        entry.isDangerous = isDangerous;
+        entry.isGranted = isGranted;
 
         if (!permissionNames.contains(permissionLabel)) {
             permissionNames.add(permissionLabel);
@@ -100,7 +100,7 @@ public class AppApkInfoActivity extends Activity {
                 PermissionListAdapter newAdapter = new PermissionListAdapter(this, this.permissions);
                 this.adapter = newAdapter;
                 this.recyclerView.setAdapter(newAdapter);
-                this.adapter.h();
+                this.adapter.notifyDataSetChanged();
                 return;
             }
             // Shown only when the package yields no grouped permissions.
@@ -119,7 +119,7 @@ public class AppApkInfoActivity extends Activity {
             // lookup failure land in the catch below, which ends the loop and keeps the rows added
             // so far.
             for (String permission : packageInfo.requestedPermissions) {
-                List<String> listGroupName = PermissionGroups.getGroupNames(this, permission);
+                List<String> listGroupName = PermissionGroups.getPermissionGroups(this, permission);
                 // Permissions with no group are left out, and only the first group name is used.
                 if (listGroupName.size() == 0) {
                     continue;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import data.AppInfoItem;
-import data.PermissionEntry;
+import model.AppInfoItem;
+import model.PermissionEntry;
 
 /**
  * Application subclass holding static state shared between screens. The values last as long as the

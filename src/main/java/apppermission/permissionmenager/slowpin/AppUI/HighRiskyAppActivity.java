@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AppListAdapter;
+import adapters.AppListAdapter;
 import apppermission.permissionmenager.slowpin.MyAds.AdManager;
 import apppermission.permissionmenager.slowpin.R;
 
@@ -74,7 +74,7 @@ public class HighRiskyAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_high_risky_applist);
 
         adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
-        AdManager.showBanner(HighRiskyAppActivity.this, adContainer, "Banner");
+        AdManager.loadBanner(HighRiskyAppActivity.this, adContainer, "Banner");
         // Initialize UI components
         packageManager = getPackageManager();
         // Snapshot taken once on the main thread. The background scan walks this list, so apps

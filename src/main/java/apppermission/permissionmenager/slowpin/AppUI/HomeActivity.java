@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity {
         activity = this;
 
         adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
-        AdManager.showBanner(HomeActivity.this, adContainer, "Banner");
+        AdManager.loadBanner(HomeActivity.this, adContainer, "Banner");
 
         // Initialize UI components
         packageManager = getPackageManager();

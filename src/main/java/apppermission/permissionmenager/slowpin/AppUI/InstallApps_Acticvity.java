@@ -24,7 +24,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.AppListAdapter2;
+import adapters.AppListAdapter;
 
 /**
  * Lists every non-system package with its label, version, install and update dates and icon. The
@@ -41,7 +41,7 @@ public class InstallApps_Acticvity extends Activity {
     TextView noText;
     List<PackageInfo> installedPackages;
     RecyclerView recyclerView;
-    models.AppInfoItem selectedApp;
+    model.AppInfoItem selectedApp;
     ImageView backButton;
     private LinearLayout adContainer;
     /**
@@ -61,7 +61,7 @@ public class InstallApps_Acticvity extends Activity {
                             InstallApps_Acticvity.this.recyclerView = (RecyclerView) InstallApps_Acticvity.this.findViewById(R.id.apps_recyclerview);
                             InstallApps_Acticvity.this.recyclerView.setHasFixedSize(true);
                             InstallApps_Acticvity.this.recyclerView.setLayoutManager(new LinearLayoutManager(InstallApps_Acticvity.this));
-                            InstallApps_Acticvity.this.adapter = new AppListAdapter2(InstallApps_Acticvity.this, InstallApps_Acticvity.this.installAppItems);
+                            InstallApps_Acticvity.this.adapter = new AppListAdapter(InstallApps_Acticvity.this, InstallApps_Acticvity.this.installAppItems);
                             InstallApps_Acticvity.this.recyclerView.setAdapter(InstallApps_Acticvity.this.adapter);
                             return;
                         }
@@ -98,7 +98,7 @@ public class InstallApps_Acticvity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.fragment_install_apps);
         adContainer = findViewById(R.id.ll_ad_container);
-        AdManager.loadAd(this, adContainer, "Banner");
+        AdManager.loadBanner(this, adContainer, "Banner");
 
         this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.apps_av_loading);
         // The spinner starts hidden. onPreExecute makes it visible before the scan begins.
@@ -123,7 +123,7 @@ public class InstallApps_Acticvity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager.destroyAd(adContainer);
+        AdManager.destroyBanner(adContainer);
     }
 
     public class LoadAppsTask extends AsyncTask<String, Void, String> {
@@ -158,14 +158,14 @@ public class InstallApps_Acticvity extends Activity {
                         Drawable applicationIcon = InstallApps_Acticvity.this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
                         // A new item is built for each package. selectedApp ends up holding only
                         // the last one, and the same object goes into both item lists.
-                        InstallApps_Acticvity.this.selectedApp = new models.AppInfoItem();
-                        InstallApps_Acticvity.this.selectedApp.app_name = charSequence.trim();
-                        InstallApps_Acticvity.this.selectedApp.package_name = str.trim();
-                        InstallApps_Acticvity.this.selectedApp.version_name = str2;
-                        InstallApps_Acticvity.this.selectedApp.date = formatDate.trim();
-                        InstallApps_Acticvity.this.selectedApp.time = formatDate2.trim();
-                        InstallApps_Acticvity.this.selectedApp.app_image = applicationIcon;
-                        InstallApps_Acticvity.this.selectedApp.packInfo = packageInfo;
+                        InstallApps_Acticvity.this.selectedApp = new model.AppInfoItem();
+                        InstallApps_Acticvity.this.selectedApp.appName = charSequence.trim();
+                        InstallApps_Acticvity.this.selectedApp.packageName = str.trim();
+                        InstallApps_Acticvity.this.selectedApp.versionName = str2;
+                        InstallApps_Acticvity.this.selectedApp.firstInstallDate = formatDate.trim();
+                        InstallApps_Acticvity.this.selectedApp.lastUpdateDate = formatDate2.trim();
+                        InstallApps_Acticvity.this.selectedApp.icon = applicationIcon;
+                        InstallApps_Acticvity.this.selectedApp.packageInfo = packageInfo;
                         InstallApps_Acticvity.this.allAppItems.add(InstallApps_Acticvity.this.selectedApp);
                         InstallApps_Acticvity.this.installAppItems.add(InstallApps_Acticvity.this.selectedApp);
                         InstallApps_Acticvity.this.userPackages.add(packageInfo);

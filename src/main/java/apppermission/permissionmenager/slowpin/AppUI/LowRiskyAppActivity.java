@@ -42,7 +42,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
      * This list is static and shared. collectPermissions clears it for every package, so after the
      * scan it holds entries for the last package only.
      */
-    static ArrayList<models.PermissionEntry> permissionList = new ArrayList<>();
+    static ArrayList<model.PermissionEntry> permissionList = new ArrayList<>();
     /**
      * Holds app labels, not permission names. It is static, so the task clears it before each
      * scan.
@@ -54,8 +54,8 @@ public class LowRiskyAppActivity extends AppCompatActivity {
     RecyclerView.Adapter adapter;
     TextView noText;
     ArrayList<Object> appItems = new ArrayList<>();
-    models.AppInfoItem appInfo;
-    ArrayList<models.PermissionEntry> lowRiskyPermissions = new ArrayList<>();
+    model.AppInfoItem appInfo;
+    ArrayList<model.PermissionEntry> lowRiskyPermissions = new ArrayList<>();
     ArrayList<Object> lowRiskApps = new ArrayList<>();
     ArrayList<Object> appItemsCopy = new ArrayList<>();
     RecyclerView recyclerView;
@@ -74,7 +74,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                             return;
                         } else if (LowRiskyAppActivity.this.lowRiskApps.size() > 0) {
                             LowRiskyAppActivity.this.loadingIndicator.setVisibility(View.GONE);
-                            LowRiskyAppActivity.this.adapter = new adapters.LowRiskAppAdapter(LowRiskyAppActivity.this, LowRiskyAppActivity.this.lowRiskApps);
+                            LowRiskyAppActivity.this.adapter = new adapters.AppListAdapter(LowRiskyAppActivity.this, LowRiskyAppActivity.this.lowRiskApps);
                             LowRiskyAppActivity.this.recyclerView.setAdapter(LowRiskyAppActivity.this.adapter);
                             return;
                         } else {
@@ -97,16 +97,16 @@ public class LowRiskyAppActivity extends AppCompatActivity {
      * Appends one entry to the static permissionList. Clearing that list is left to the caller.
      */
     private static void addPermissionItem(PackageInfo packageInfo, String appName, String group, String packageName, boolean dangerous, boolean granted, boolean isUserApp, Drawable drawable) {
-        models.PermissionEntry permissionEntry = new models.PermissionEntry();
+        model.PermissionEntry permissionEntry = new model.PermissionEntry();
 
-        permissionEntry.appName = appName;
-        permissionEntry.permGroup = group;
+        permissionEntry.appLabel = appName;
+        permissionEntry.groupName = group;
         permissionEntry.packageName = packageName;
-        permissionEntry.dangerous = dangerous;
-        permissionEntry.granted = granted;
+        permissionEntry.isDangerous = dangerous;
+        permissionEntry.isGranted = granted;
         permissionEntry.isUserApp = isUserApp;
-        permissionEntry.packInfo = packageInfo;
-        permissionEntry.appIcon = drawable;
+        permissionEntry.packageInfo = packageInfo;
+        permissionEntry.icon = drawable;
         permissionList.add(permissionEntry);
     }
 
@@ -143,7 +143,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                 // If one permission fails here, the remaining permissions of this package are
                 // skipped.
                 try {
-                    List<String> groupLabels = models.PermissionGroups.getGroupLabels(this, permission);
+                    List<String> groupLabels = model.PermissionGroups.getPermissionGroups(this, permission);
                     if (groupLabels.size() != 0) {
                         if (AppState.packageManager.checkPermission(permission, packageInfo.packageName) ==
                                 PackageManager.PERMISSION_GRANTED) {
@@ -183,7 +183,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_low_risky_applist);
         adContainer = findViewById(R.id.ll_ad_container);
-        AdManager.loadAd(this, adContainer, "Banner");
+        AdManager.loadBanner(this, adContainer, "Banner");
         this.packageManager = getPackageManager();
         // 4096 is PackageManager.GET_PERMISSIONS. The task works on this snapshot taken at
         // creation.
@@ -212,7 +212,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager.destroyAd(adContainer);
+        AdManager.destroyBanner(adContainer);
     }
 
     public class LoadAppsTask extends AsyncTask<String, Void, String> {
@@ -248,14 +248,14 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                         String formatDate = AppState.formatDate(packageInfo.firstInstallTime);
                         String formatDate2 = AppState.formatDate(packageInfo.lastUpdateTime);
                         Drawable applicationIcon = LowRiskyAppActivity.this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
-                        LowRiskyAppActivity.this.appInfo = new models.AppInfoItem();
-                        LowRiskyAppActivity.this.appInfo.app_name = charSequence.trim();
-                        LowRiskyAppActivity.this.appInfo.package_name = str.trim();
-                        LowRiskyAppActivity.this.appInfo.version_name = str2;
-                        LowRiskyAppActivity.this.appInfo.date = formatDate.trim();
-                        LowRiskyAppActivity.this.appInfo.time = formatDate2.trim();
-                        LowRiskyAppActivity.this.appInfo.app_image = applicationIcon;
-                        LowRiskyAppActivity.this.appInfo.packInfo = packageInfo;
+                        LowRiskyAppActivity.this.appInfo = new model.AppInfoItem();
+                        LowRiskyAppActivity.this.appInfo.appName = charSequence.trim();
+                        LowRiskyAppActivity.this.appInfo.packageName = str.trim();
+                        LowRiskyAppActivity.this.appInfo.versionName = str2;
+                        LowRiskyAppActivity.this.appInfo.firstInstallDate = formatDate.trim();
+                        LowRiskyAppActivity.this.appInfo.lastUpdateDate = formatDate2.trim();
+                        LowRiskyAppActivity.this.appInfo.icon = applicationIcon;
+                        LowRiskyAppActivity.this.appInfo.packageInfo = packageInfo;
                         LowRiskyAppActivity.this.appItems.add(LowRiskyAppActivity.this.appInfo);
                         LowRiskyAppActivity.this.appItemsCopy.add(LowRiskyAppActivity.this.appInfo);
                         LowRiskyAppActivity.this.userPackages.add(packageInfo);
@@ -266,18 +266,18 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                 }
                 // Group names are compared case-insensitively. Each label is added at most once.
                 for (int i = 0; i < AppState.listeners.size(); i++) {
-                    if ((AppState.listeners.get(i).permGroup.equalsIgnoreCase("Contacts") || AppState.listeners.get(i)
-                            .permGroup.equalsIgnoreCase("SMS") || AppState.listeners.get(i).permGroup.equalsIgnoreCase("Telephone")
-                            || AppState.listeners.get(i).permGroup.equalsIgnoreCase("Storage")) && !AppState.listeners.get(i)
-                            .isUserApp && !LowRiskyAppActivity.riskyPermissions.contains(AppState.listeners.get(i).appName)) {
-                        riskyPermissions.add(AppState.listeners.get(i).appName);
+                    if ((AppState.listeners.get(i).groupName.equalsIgnoreCase("Contacts") || AppState.listeners.get(i)
+                            .groupName.equalsIgnoreCase("SMS") || AppState.listeners.get(i).groupName.equalsIgnoreCase("Telephone")
+                            || AppState.listeners.get(i).groupName.equalsIgnoreCase("Storage")) && !AppState.listeners.get(i)
+                            .isUserApp && !LowRiskyAppActivity.riskyPermissions.contains(AppState.listeners.get(i).appLabel)) {
+                        riskyPermissions.add(AppState.listeners.get(i).appLabel);
                     }
                 }
                 for (int i2 = 0; i2 < LowRiskyAppActivity.this.appItemsCopy.size(); i2++) {
-                    models.AppInfoItem appInfoItem = (models.AppInfoItem) LowRiskyAppActivity.this.appItemsCopy.get(i2);
+                    model.AppInfoItem appInfoItem = (model.AppInfoItem) LowRiskyAppActivity.this.appItemsCopy.get(i2);
                     // Matching is by trimmed label, so an app whose label matches a risky entry is
                     // dropped even if its package differs.
-                    if (!LowRiskyAppActivity.riskyPermissions.contains(appInfoItem.app_name.trim())) {
+                    if (!LowRiskyAppActivity.riskyPermissions.contains(appInfoItem.appName.trim())) {
                         LowRiskyAppActivity.this.lowRiskApps.add(appInfoItem);
                     }
                 }

@@ -40,7 +40,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
      * Holds app labels already shown. It is static and cleared at the start of each task.
      */
     public static ArrayList<String> packageNames = new ArrayList<>();
-    ArrayList<models.PermissionEntry> permissionApps = new ArrayList<>();
+    ArrayList<model.PermissionEntry> permissionApps = new ArrayList<>();
     PermissionAppAdapter adapter;
     ImageView permissionIcon;
     TextView permissionName;
@@ -65,7 +65,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                             Perticular_permission_App_Activity.this.recyclerView.setAdapter(Perticular_permission_App_Activity.this.adapter);
                             // Called right after the adapter is attached, so the list is drawn
                             // from the filled permissionApps.
-                            Perticular_permission_App_Activity.this.adapter.refreshItems();
+                            Perticular_permission_App_Activity.this.adapter.notifyDataSetChanged();
                             return;
                         } else {
                             return;
@@ -204,9 +204,9 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                 for (int i = 0; i < AppState.listeners.size(); i++) {
                     // Only entries with isUserApp false are taken, and only the first entry for
                     // each label. A later package with the same label is dropped.
-                    if (AppState.listeners.get(i).permGroup.equalsIgnoreCase(AppState.searchQuery) && !AppState.listeners
-                            .get(i).isUserApp && !packageNames.contains(AppState.listeners.get(i).appName)) {
-                        packageNames.add(AppState.listeners.get(i).appName);
+                    if (AppState.listeners.get(i).groupName.equalsIgnoreCase(AppState.searchQuery) && !AppState.listeners
+                            .get(i).isUserApp && !packageNames.contains(AppState.listeners.get(i).appLabel)) {
+                        packageNames.add(AppState.listeners.get(i).appLabel);
                         Perticular_permission_App_Activity.this.permissionApps.add(AppState.listeners.get(i));
                     }
                 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.AppListAdapter;
-import data.AppInfoItem;
+import model.AppInfoItem;
 
 /**
  * Lists installed packages flagged FLAG_SYSTEM in a RecyclerView, with a banner ad and a loading
@@ -153,8 +153,8 @@ public class SystemApps_Acticvity extends Activity {
                         currentApp.appName = name.trim();
                         currentApp.packageName = packageName.trim();
                         currentApp.versionName = versionName;
-                        currentApp.installDate = installDate.trim();
-                        currentApp.lastUpdated = lastedUpdated.trim();
+                        currentApp.firstInstallDate = installDate.trim();
+                        currentApp.lastUpdateDate = lastedUpdated.trim();
                         currentApp.icon = icon;
                         currentApp.packageInfo = p;
                         currentApp.systemApp = true;

@@ -28,8 +28,8 @@ public class PrivacyPolicyFragment extends Fragment {
         webView = (WebView) v.findViewById(R.id.privacy_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        final AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
-        progressDialog = ProgressDialog.show(j(), "Please Wait...", "Loading...");
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        progressDialog = ProgressDialog.show(getActivity(), "Please Wait...", "Loading...");
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import apppermission.permissionmenager.slowpin.R;
@@ -47,7 +47,7 @@ public class SlowpinPolicy extends androidx.appcompat.app.AppCompatActivity {
     }
 
     //view pager adapter
-    public class ViewPagerAdapter extends v_2 {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         /**
          * titles and count come from the activity. count bounds the positions the pager asks for.
          */
