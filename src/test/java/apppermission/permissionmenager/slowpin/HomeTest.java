@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import apppermission.permissionmenager.slowpin.AppUI.AllPermissionListActivity;
+import apppermission.permissionmenager.slowpin.AppUI.AppState;
 import apppermission.permissionmenager.slowpin.AppUI.HighRiskyAppActivity;
 import apppermission.permissionmenager.slowpin.AppUI.HomeActivity;
 import apppermission.permissionmenager.slowpin.AppUI.InstallApps_Acticvity;
@@ -44,5 +45,10 @@ public class HomeTest extends ScreenHarness {
         assertNull(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertStarted(HighRiskyAppActivity.class, home);
+
+        // A second home screen counts the high- and low-risk apps afresh.
+        start(HomeActivity.class);
+        assertEquals(1, AppState.sortMode);
+        assertEquals(3, AppState.totalCount);
     }
 }

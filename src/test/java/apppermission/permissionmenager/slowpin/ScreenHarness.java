@@ -32,6 +32,7 @@ import java.util.TimeZone;
 /**
  * Installs three user apps (READ_CONTACTS granted and WRITE_CONTACTS, CAMERA not granted, none)
  * and a system app, and starts screens as the app does. The app itself is a fourth user app.
+ * CAMERA is dangerous with the instant flag, as the platform defines it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenHarness {
@@ -46,7 +47,8 @@ public abstract class ScreenHarness {
         for (String name : new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA}) {
             PermissionInfo permission = new PermissionInfo();
             permission.name = name;
-            permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS
+                    | (name.equals(Manifest.permission.CAMERA) ? PermissionInfo.PROTECTION_FLAG_INSTANT : 0);
             shadowOf(app.getPackageManager()).addPermissionInfo(permission);
         }
         install("com.example.contacts", "Contacts App", 0, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);

@@ -23,6 +23,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  */
 public class AllPermissionListActivity extends AppCompatActivity {
    private int clickCount = 0;
+   final Handler handler = new Handler();
    ImageView backButton;
    AVLoadingIndicatorView loadingIndicator;
    LinearLayout menuAccountCard;
@@ -135,11 +136,10 @@ public class AllPermissionListActivity extends AppCompatActivity {
    }
 
    public void openPermissionDetail() {
-      // The spinner shows for a fixed 2000 ms and is hidden again in the delayed runnable. new
-      // Handler() binds to the calling thread's looper, the main thread for these clicks, so the
-      // runnable may touch views.
+      // The spinner shows for a fixed 2000 ms and is hidden again in the delayed runnable. The
+      // handler is created with the activity on the main thread, so the runnable may touch views.
       this.loadingIndicator.setVisibility(View.VISIBLE);
-      (new Handler()).postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
          public void run() {
             AllPermissionListActivity.this.loadingIndicator.setVisibility(View.GONE);
             Intent intent = new Intent(AllPermissionListActivity.this, Perticular_permission_App_Activity.class);
@@ -177,5 +177,7 @@ public class AllPermissionListActivity extends AppCompatActivity {
    protected void onDestroy() {
       super.onDestroy();
       AdManager.destroyBanner(adContainer);
+      // A pending delayed opening is dropped with the screen.
+      handler.removeCallbacksAndMessages(null);
    }
 }

@@ -67,9 +67,9 @@ public class AppApkInfoActivity extends Activity {
     }
 
     private boolean isDangerousPermission(String permission, PackageManager packageManager) throws PackageManager.NameNotFoundException {
-        // protectionLevel must equal PROTECTION_DANGEROUS exactly, so a value carrying extra flag
-        // bits counts as not dangerous. Unknown names throw NameNotFoundException.
-        return packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA).protectionLevel == PermissionInfo.PROTECTION_DANGEROUS;
+        // Only the base level is compared, so flag bits beside PROTECTION_DANGEROUS are ignored.
+        // Unknown names throw NameNotFoundException.
+        return (packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
     }
 
     /**
@@ -115,9 +115,8 @@ public class AppApkInfoActivity extends Activity {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
 
-            // requestedPermissions is null for a package that requests none. That case and any
-            // lookup failure land in the catch below, which ends the loop and keeps the rows added
-            // so far.
+            // requestedPermissions is null for a package that requests none. That case lands in
+            // the catch below, which ends the loop.
             for (String permission : packageInfo.requestedPermissions) {
                 List<String> listGroupName = PermissionGroups.getPermissionGroups(this, permission);
                 // Permissions with no group are left out, and only the first group name is used.
@@ -125,17 +124,23 @@ public class AppApkInfoActivity extends Activity {
                     continue;
                 }
 
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (packageManager.checkPermission(permission, packageInfo.packageName) == 0) {
-                    if (isDangerousPermission(permission, packageManager)) {
-                        addPermission(appName, listGroupName.get(0), this.packageName, true, true);
+                try {
+                    // 0 is PackageManager.PERMISSION_GRANTED.
+                    if (packageManager.checkPermission(permission, packageInfo.packageName) == 0) {
+                        if (isDangerousPermission(permission, packageManager)) {
+                            addPermission(appName, listGroupName.get(0), this.packageName, true, true);
+                        } else {
+                            addPermission(appName, listGroupName.get(0), this.packageName, false, true);
+                        }
+                    } else if (isDangerousPermission(permission, packageManager)) {
+                        addPermission(appName, listGroupName.get(0), this.packageName, true, false);
                     } else {
-                        addPermission(appName, listGroupName.get(0), this.packageName, false, true);
+                        addPermission(appName, listGroupName.get(0), this.packageName, false, false);
                     }
-                } else if (isDangerousPermission(permission, packageManager)) {
-                    addPermission(appName, listGroupName.get(0), this.packageName, true, false);
-                } else {
-                    addPermission(appName, listGroupName.get(0), this.packageName, false, false);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // A permission this system does not define is left out; the others still get
+                    // their rows.
+                    e.printStackTrace();
                 }
             }
 
@@ -163,7 +168,15 @@ public class AppApkInfoActivity extends Activity {
         appActivity = this;
 
         // The package to show comes from AppState.currentPackage, not the intent, so it must be
-        // set before this screen starts.
+        // set before this screen starts. After the process was restarted AppState is empty, and
+        // the package comes back from the saved state.
+        if (AppState.currentPackage == null && savedInstanceState != null) {
+            try {
+                AppState.currentPackage = getPackageManager().getPackageInfo(savedInstanceState.getString("packageName"), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         if (AppState.currentPackage != null) {
             this.packageInfo = AppState.currentPackage;
             this.packageName = this.packageInfo.packageName;
@@ -189,6 +202,23 @@ public class AppApkInfoActivity extends Activity {
 
         // Runs last, after every view it fills has been looked up.
         populateUi();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("packageName", packageName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static references to this screen, unless a newer one has taken them.
+        if (appActivity == this) {
+            currentActivity = null;
+            appActivity = null;
+            appContext = null;
+        }
     }
 
 

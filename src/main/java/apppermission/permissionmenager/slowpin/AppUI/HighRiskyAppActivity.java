@@ -283,9 +283,9 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                     }
                 }catch(Exception er){
                     er.printStackTrace();
-                    // One failure ends the scan of this app, such as a permission the system does
-                    // not define reaching isDangerousPermission. Entries already added stay.
-                    return listProcessBuilder.toString();
+                    // One failure, such as a permission the system does not define reaching
+                    // isDangerousPermission, skips only that permission.
+                    continue;
                 }
 
             }
@@ -316,9 +316,9 @@ public class HighRiskyAppActivity extends AppCompatActivity {
      */
     private static boolean isDangerousPermission(String permission, PackageManager pm) throws PackageManager.NameNotFoundException {
         PermissionInfo info = pm.getPermissionInfo(permission, PackageManager.GET_META_DATA);
-        // Compares the whole level, so a value carrying extra flag bits beside
-        // PROTECTION_DANGEROUS counts as not dangerous.
-        return info.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS;
+        // Compares the base level only, so extra flag bits beside PROTECTION_DANGEROUS are
+        // ignored.
+        return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
     }
     public boolean isSystemApp(PackageInfo pi) {
         // Tests bit FLAG_SYSTEM (value 1). Flags 0x3 give 0x3 & 1 = 1, a system app, while flags

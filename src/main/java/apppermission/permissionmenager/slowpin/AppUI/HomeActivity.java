@@ -54,6 +54,7 @@ public class HomeActivity extends AppCompatActivity {
     private Exception lastException;
     Activity activity = null;
     LoadHomeTask loadTask;
+    final Handler handler = new Handler();
     private int adCounter = 0; // An interstitial is shown on every second click
 
     @Override
@@ -125,7 +126,6 @@ public class HomeActivity extends AppCompatActivity {
                 loadingIndicator.setVisibility(View.VISIBLE);
                 // The spinner shows for a fixed 2000 ms before the screen opens, and the opened
                 // screen runs its own scan.
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -186,6 +186,10 @@ public class HomeActivity extends AppCompatActivity {
                 highRiskPackageNames.clear();
                 appInfos.clear();
                 for (PackageInfo packageInfo:installedPackages){
+                    // Stops once the screen is destroyed.
+                    if (isCancelled()) {
+                        return null;
+                    }
                     if(!isSystemApp(packageInfo)){
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String packageName = packageInfo.packageName;
@@ -230,12 +234,13 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // The totals are counted afresh on each run.
+                AppState.sortMode = 0;
+                AppState.totalCount = 0;
                 for (int j=0;j<allAppItems.size();j++){
                     model.AppInfoItem appInfo = (model.AppInfoItem) allAppItems.get(j);
                     // Matched by trimmed label, so apps sharing a label count alike.
                     if(highRiskPackageNames.contains(appInfo.appName.trim())){
-                        // Adds to the AppState totals without resetting them, so each run of this
-                        // task raises them further.
                         AppState.sortMode+=1;
                     }else{
                         AppState.totalCount+=1;
@@ -301,11 +306,11 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     }
                 }catch(Exception er){
-                    // One failure, such as a permission unknown to the system, ends the scan of
-                    // this app. Entries already added stay.
+                    // One failure, such as a permission unknown to the system, skips only that
+                    // permission.
                     er.printStackTrace();
                     listProcessBuilder.toString();
-                    return;
+                    continue;
                 }
 
             }
@@ -332,9 +337,9 @@ public class HomeActivity extends AppCompatActivity {
 
     private static boolean isDangerousPermission(String permission, PackageManager pm) throws PackageManager.NameNotFoundException {
         PermissionInfo info = pm.getPermissionInfo(permission, PackageManager.GET_META_DATA);
-        // Compares the whole level, so extra flag bits beside PROTECTION_DANGEROUS make this
-        // false.
-        return info.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS;
+        // Compares the base level only, so extra flag bits beside PROTECTION_DANGEROUS are
+        // ignored.
+        return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
     }
 
     public boolean isSystemApp(PackageInfo pi) {
@@ -346,7 +351,9 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the banner attached in onCreate.
+        // Releases the banner attached in onCreate, the scan and a pending delayed opening.
         AdManager.destroyBanner(adContainer);
+        loadTask.cancel(true);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                             LowRiskyAppActivity.this.recyclerView.setAdapter(LowRiskyAppActivity.this.adapter);
                             return;
                         } else {
+                            LowRiskyAppActivity.this.noText.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (Exception e) {
@@ -118,9 +120,9 @@ public class LowRiskyAppActivity extends AppCompatActivity {
 
     // protection level 1 is PermissionInfo.PROTECTION_DANGEROUS
     private static boolean isDangerousPermission(String str, PackageManager packageManager) throws PackageManager.NameNotFoundException {
-        // 128 is PackageManager.GET_META_DATA. The exact comparison means a protection level with
-        // extra flag bits set does not count as dangerous.
-        return packageManager.getPermissionInfo(str, 128).protectionLevel == 1;
+        // 128 is PackageManager.GET_META_DATA. Only the base level is compared, so extra flag bits
+        // beside it are ignored.
+        return (packageManager.getPermissionInfo(str, 128).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == 1;
     }
 
     public void hideLoading() {
@@ -140,8 +142,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
             // requestedPermissions is null for a package that requests no permissions. The
             // resulting exception is caught below and kept in lastError.
             for (String permission : packageInfo.requestedPermissions) {
-                // If one permission fails here, the remaining permissions of this package are
-                // skipped.
+                // If one permission fails here, only that permission is skipped.
                 try {
                     List<String> groupLabels = model.PermissionGroups.getPermissionGroups(this, permission);
                     if (groupLabels.size() != 0) {
@@ -160,7 +161,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return sb.toString();
+                    continue;
                 }
             }
 
@@ -213,6 +214,10 @@ public class LowRiskyAppActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         AdManager.destroyBanner(adContainer);
+        // Drops the static reference to this screen, unless a newer one has taken it.
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     public class LoadAppsTask extends AsyncTask<String, Void, String> {

@@ -68,6 +68,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                             Perticular_permission_App_Activity.this.adapter.notifyDataSetChanged();
                             return;
                         } else {
+                            Perticular_permission_App_Activity.this.noText.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (Exception e) {
@@ -178,6 +179,18 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static references to this screen, unless a newer one has taken them.
+        if (createdActivity == this) {
+            createdActivity = null;
+        }
+        if (resumedActivity == this) {
+            resumedActivity = null;
+        }
     }
 
     @Override

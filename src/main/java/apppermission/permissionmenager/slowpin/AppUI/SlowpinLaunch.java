@@ -21,6 +21,7 @@ import data.Preloader;
 public class SlowpinLaunch extends androidx.appcompat.app.AppCompatActivity {
 
     private TextView versionText;
+    private AsyncTask<String, Integer, String> initTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class SlowpinLaunch extends androidx.appcompat.app.AppCompatActivity {
        progressBar.setMax(100);
        // The screen moves on when the preload finishes, not when the bar fills. The bar's 100
        // steps of 200 ms take about 20 seconds.
-       new SlowpinLaunch.InitTask().execute("");
+       initTask = new SlowpinLaunch.InitTask().execute("");
        Thread t = new Thread(){
            @Override
            public void run() {
@@ -69,6 +70,8 @@ public class SlowpinLaunch extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Left before the preload ends, the splash opens no screen.
+        initTask.cancel(false);
     }
 
     /**
