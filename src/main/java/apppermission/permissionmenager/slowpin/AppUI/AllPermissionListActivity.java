@@ -155,7 +155,7 @@ public class AllPermissionListActivity extends AppCompatActivity {
    public boolean onOptionsItemSelected(MenuItem item) {
       // This item opens the same list screen without setting AppState.searchQuery, so the previous
       // query stays in force; the event still goes on to super.
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.startActivity(new Intent(this, Perticular_permission_App_Activity.class));
          this.overridePendingTransition(0, 0);
       }

@@ -125,8 +125,7 @@ public class AppApkInfoActivity extends Activity {
                 }
 
                 try {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (packageManager.checkPermission(permission, packageInfo.packageName) == 0) {
+                    if (packageManager.checkPermission(permission, packageInfo.packageName) == PackageManager.PERMISSION_GRANTED) {
                         if (isDangerousPermission(permission, packageManager)) {
                             addPermission(appName, listGroupName.get(0), this.packageName, true, true);
                         } else {

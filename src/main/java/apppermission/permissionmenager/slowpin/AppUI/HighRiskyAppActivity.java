@@ -264,10 +264,8 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                     // is recorded.
                     List<String> permissionGroupList = model.PermissionGroups.getPermissionGroups(HighRiskyAppActivity.this, permission);
                     if(permissionGroupList.size()!=0) {
-                        // 0 equals PackageManager.PERMISSION_GRANTED, so this branch records
-                        // granted permissions.
                         int result = AppState.packageManager.checkPermission(permission, pkginfo.packageName);
-                        if(result == 0){
+                        if(result == PackageManager.PERMISSION_GRANTED){
                             if(isDangerousPermission(permission,AppState.packageManager)){
                                 addPermissionEntry(pkginfo,appLabel,permissionGroupList.get(0),packageName,true,true,isUserApp,icon);
                             }else{

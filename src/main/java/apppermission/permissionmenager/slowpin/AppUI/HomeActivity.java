@@ -290,8 +290,7 @@ public class HomeActivity extends AppCompatActivity {
                     // is recorded.
                     if(permissionGroupList.size()!=0) {
                         int result = AppState.packageManager.checkPermission(permission, pkginfo.packageName);
-                        // 0 equals PackageManager.PERMISSION_GRANTED.
-                        if(result == 0){
+                        if(result == PackageManager.PERMISSION_GRANTED){
                             if(isDangerousPermission(permission,AppState.packageManager)){
                                 addPermissionEntry(pkginfo,appLabel,permissionGroupList.get(0),packageName,true,true,isUserApp,icon);
                             }else{

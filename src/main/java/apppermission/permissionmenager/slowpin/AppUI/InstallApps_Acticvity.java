@@ -1,6 +1,7 @@
 package apppermission.permissionmenager.slowpin.AppUI;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -85,9 +86,8 @@ public class InstallApps_Acticvity extends Activity {
     }
 
     public boolean isSystemApp(PackageInfo packageInfo) {
-        // Bit 1 is ApplicationInfo.FLAG_SYSTEM. Updated system apps keep this flag, so they are
-        // left out as well.
-        return (packageInfo.applicationInfo.flags & 1) != 0;
+        // Updated system apps keep FLAG_SYSTEM, so they are left out as well.
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public void showLoading() {
@@ -104,9 +104,9 @@ public class InstallApps_Acticvity extends Activity {
         // The spinner starts hidden. onPreExecute makes it visible before the scan begins.
         this.loadingIndicator.setVisibility(View.GONE);
         this.packageManager = getPackageManager();
-        // 4096 is PackageManager.GET_PERMISSIONS. This list is read once, so the task works on the
-        // packages present when the screen was created.
-        this.installedPackages = this.packageManager.getInstalledPackages(4096);
+        // This list is read once, so the task works on the packages present when the screen was
+        // created.
+        this.installedPackages = this.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         this.noText = (TextView) findViewById(R.id.notext);
         this.noText.setVisibility(View.GONE);
         backButton = findViewById(R.id.img_back);

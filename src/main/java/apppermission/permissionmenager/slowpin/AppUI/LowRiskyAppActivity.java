@@ -118,11 +118,9 @@ public class LowRiskyAppActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     }
 
-    // protection level 1 is PermissionInfo.PROTECTION_DANGEROUS
     private static boolean isDangerousPermission(String str, PackageManager packageManager) throws PackageManager.NameNotFoundException {
-        // 128 is PackageManager.GET_META_DATA. Only the base level is compared, so extra flag bits
-        // beside it are ignored.
-        return (packageManager.getPermissionInfo(str, 128).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == 1;
+        // Only the base level is compared, so extra flag bits beside it are ignored.
+        return (packageManager.getPermissionInfo(str, PackageManager.GET_META_DATA).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
     }
 
     public void hideLoading() {
@@ -186,9 +184,8 @@ public class LowRiskyAppActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.ll_ad_container);
         AdManager.loadBanner(this, adContainer, "Banner");
         this.packageManager = getPackageManager();
-        // 4096 is PackageManager.GET_PERMISSIONS. The task works on this snapshot taken at
-        // creation.
-        this.installedPackages = packageManager.getInstalledPackages(4096);
+        // The task works on this snapshot taken at creation.
+        this.installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         this.noText = (TextView) findViewById(R.id.notext);
         this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.apps_av_loading);
         this.loadingIndicator.setVisibility(View.VISIBLE);
