@@ -58,22 +58,22 @@ public class InstallApps_Acticvity extends Activity {
                     try {
                         // The RecyclerView is set up only when there is at least one item. An
                         // empty result shows the notext view instead.
-                        if (InstallApps_Acticvity.this.installAppItems.size() > 0) {
-                            InstallApps_Acticvity.this.recyclerView = (RecyclerView) InstallApps_Acticvity.this.findViewById(R.id.apps_recyclerview);
-                            InstallApps_Acticvity.this.recyclerView.setHasFixedSize(true);
-                            InstallApps_Acticvity.this.recyclerView.setLayoutManager(new LinearLayoutManager(InstallApps_Acticvity.this));
-                            InstallApps_Acticvity.this.adapter = new AppListAdapter(InstallApps_Acticvity.this, InstallApps_Acticvity.this.installAppItems);
-                            InstallApps_Acticvity.this.recyclerView.setAdapter(InstallApps_Acticvity.this.adapter);
+                        if (installAppItems.size() > 0) {
+                            recyclerView = findViewById(R.id.apps_recyclerview);
+                            recyclerView.setHasFixedSize(true);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(InstallApps_Acticvity.this));
+                            adapter = new AppListAdapter(InstallApps_Acticvity.this, installAppItems);
+                            recyclerView.setAdapter(adapter);
                             return;
                         }
-                        InstallApps_Acticvity.this.noText.setVisibility(View.VISIBLE);
+                        noText.setVisibility(View.VISIBLE);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 case 99:
-                    InstallApps_Acticvity.this.hideLoading();
+                    hideLoading();
                     return;
                 default:
                     return;
@@ -96,28 +96,28 @@ public class InstallApps_Acticvity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.fragment_install_apps);
+        setContentView(R.layout.fragment_install_apps);
         adContainer = findViewById(R.id.ll_ad_container);
         AdManager.loadBanner(this, adContainer, "Banner");
 
-        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.apps_av_loading);
+        this.loadingIndicator = findViewById(R.id.apps_av_loading);
         // The spinner starts hidden. onPreExecute makes it visible before the scan begins.
         this.loadingIndicator.setVisibility(View.GONE);
         this.packageManager = getPackageManager();
         // This list is read once, so the task works on the packages present when the screen was
         // created.
         this.installedPackages = this.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        this.noText = (TextView) findViewById(R.id.notext);
+        this.noText = findViewById(R.id.notext);
         this.noText.setVisibility(View.GONE);
         backButton = findViewById(R.id.img_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstallApps_Acticvity.this.onBackPressed();
+                onBackPressed();
             }
         });
         this.loadTask = new LoadAppsTask();
-        this.loadTask.execute(new String[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -127,53 +127,50 @@ public class InstallApps_Acticvity extends Activity {
     }
 
     public class LoadAppsTask extends AsyncTask<String, Void, String> {
-        public LoadAppsTask() {
-        }
-
         public void onPreExecute() {
-            InstallApps_Acticvity.this.showLoading();
+            showLoading();
         }
 
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             try {
                 // All three lists are cleared first, so running the task again does not duplicate
                 // entries.
-                InstallApps_Acticvity.this.userPackages.clear();
-                InstallApps_Acticvity.this.allAppItems.clear();
-                InstallApps_Acticvity.this.installAppItems.clear();
-                for (PackageInfo packageInfo : InstallApps_Acticvity.this.installedPackages) {
-                    if (!InstallApps_Acticvity.this.isSystemApp(packageInfo)) {
-                        String charSequence = InstallApps_Acticvity.this.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-                        String str = packageInfo.packageName;
-                        String str2 = "";
+                userPackages.clear();
+                allAppItems.clear();
+                installAppItems.clear();
+                for (PackageInfo packageInfo : installedPackages) {
+                    if (!isSystemApp(packageInfo)) {
+                        String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+                        String packageName = packageInfo.packageName;
+                        String versionName = "";
                         try {
                             // This is a second lookup just for versionName. If the package is gone
                             // by then, NameNotFoundException leaves the version as an empty
                             // string.
-                            str2 = InstallApps_Acticvity.this.getPackageManager().getPackageInfo(str, 0).versionName;
-                        } catch (PackageManager.NameNotFoundException unused) {
+                            versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
+                        } catch (PackageManager.NameNotFoundException e) {
                         }
-                        String formatDate = AppState.formatDate(packageInfo.firstInstallTime);
-                        String formatDate2 = AppState.formatDate(packageInfo.lastUpdateTime);
-                        Drawable applicationIcon = InstallApps_Acticvity.this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
+                        String installDate = AppState.formatDate(packageInfo.firstInstallTime);
+                        String updateDate = AppState.formatDate(packageInfo.lastUpdateTime);
+                        Drawable icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
                         // A new item is built for each package. selectedApp ends up holding only
                         // the last one, and the same object goes into both item lists.
-                        InstallApps_Acticvity.this.selectedApp = new model.AppInfoItem();
-                        InstallApps_Acticvity.this.selectedApp.appName = charSequence.trim();
-                        InstallApps_Acticvity.this.selectedApp.packageName = str.trim();
-                        InstallApps_Acticvity.this.selectedApp.versionName = str2;
-                        InstallApps_Acticvity.this.selectedApp.firstInstallDate = formatDate.trim();
-                        InstallApps_Acticvity.this.selectedApp.lastUpdateDate = formatDate2.trim();
-                        InstallApps_Acticvity.this.selectedApp.icon = applicationIcon;
-                        InstallApps_Acticvity.this.selectedApp.packageInfo = packageInfo;
-                        InstallApps_Acticvity.this.allAppItems.add(InstallApps_Acticvity.this.selectedApp);
-                        InstallApps_Acticvity.this.installAppItems.add(InstallApps_Acticvity.this.selectedApp);
-                        InstallApps_Acticvity.this.userPackages.add(packageInfo);
+                        selectedApp = new model.AppInfoItem();
+                        selectedApp.appName = appName.trim();
+                        selectedApp.packageName = packageName.trim();
+                        selectedApp.versionName = versionName;
+                        selectedApp.firstInstallDate = installDate.trim();
+                        selectedApp.lastUpdateDate = updateDate.trim();
+                        selectedApp.icon = icon;
+                        selectedApp.packageInfo = packageInfo;
+                        allAppItems.add(selectedApp);
+                        installAppItems.add(selectedApp);
+                        userPackages.add(packageInfo);
                     }
                 }
                 // Message 0 is sent only after the loop, so the handler sees the full list. An
                 // exception in the loop skips this message.
-                InstallApps_Acticvity.this.handler.sendMessage(InstallApps_Acticvity.this.handler.obtainMessage(0));
+                handler.sendMessage(handler.obtainMessage(0));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,10 +178,10 @@ public class InstallApps_Acticvity extends Activity {
             }
         }
 
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // This runs on the main thread even when doInBackground caught an exception, so the
             // spinner is always hidden at the end.
-            InstallApps_Acticvity.this.hideLoading();
+            hideLoading();
         }
     }
 }

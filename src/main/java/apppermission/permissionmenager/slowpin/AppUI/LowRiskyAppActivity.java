@@ -27,7 +27,6 @@ import apppermission.permissionmenager.slowpin.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -70,16 +69,16 @@ public class LowRiskyAppActivity extends AppCompatActivity {
             switch (message.what) {
                 case 0:
                     try {
-                        if (LowRiskyAppActivity.this.lowRiskApps == null) {
-                            LowRiskyAppActivity.this.noText.setVisibility(View.VISIBLE);
+                        if (lowRiskApps == null) {
+                            noText.setVisibility(View.VISIBLE);
                             return;
-                        } else if (LowRiskyAppActivity.this.lowRiskApps.size() > 0) {
-                            LowRiskyAppActivity.this.loadingIndicator.setVisibility(View.GONE);
-                            LowRiskyAppActivity.this.adapter = new adapters.AppListAdapter(LowRiskyAppActivity.this, LowRiskyAppActivity.this.lowRiskApps);
-                            LowRiskyAppActivity.this.recyclerView.setAdapter(LowRiskyAppActivity.this.adapter);
+                        } else if (lowRiskApps.size() > 0) {
+                            loadingIndicator.setVisibility(View.GONE);
+                            adapter = new adapters.AppListAdapter(LowRiskyAppActivity.this, lowRiskApps);
+                            recyclerView.setAdapter(adapter);
                             return;
                         } else {
-                            LowRiskyAppActivity.this.noText.setVisibility(View.VISIBLE);
+                            noText.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (Exception e) {
@@ -88,7 +87,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     }
 
                 case 99:
-                    LowRiskyAppActivity.this.hideLoading();
+                    hideLoading();
                     return;
                 default:
                     return;
@@ -118,9 +117,9 @@ public class LowRiskyAppActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     }
 
-    private static boolean isDangerousPermission(String str, PackageManager packageManager) throws PackageManager.NameNotFoundException {
+    private static boolean isDangerousPermission(String permission, PackageManager packageManager) throws PackageManager.NameNotFoundException {
         // Only the base level is compared, so extra flag bits beside it are ignored.
-        return (packageManager.getPermissionInfo(str, PackageManager.GET_META_DATA).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        return (packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
     }
 
     public void hideLoading() {
@@ -146,12 +145,12 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     if (groupLabels.size() != 0) {
                         if (AppState.packageManager.checkPermission(permission, packageInfo.packageName) ==
                                 PackageManager.PERMISSION_GRANTED) {
-                            if (LowRiskyAppActivity.isDangerousPermission(permission, AppState.packageManager)) {
+                            if (isDangerousPermission(permission, AppState.packageManager)) {
                                 addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, true, true, userApp, icon);
                             } else {
                                 addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, false, true, userApp, icon);
                             }
-                        } else if (LowRiskyAppActivity.isDangerousPermission(permission, AppState.packageManager)) {
+                        } else if (isDangerousPermission(permission, AppState.packageManager)) {
                             addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, true, false, userApp, icon);
                         } else {
                             addPermissionItem(packageInfo, appName, groupLabels.get(0), packageName, false, false, userApp, icon);
@@ -180,14 +179,14 @@ public class LowRiskyAppActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_low_risky_applist);
+        setContentView(R.layout.activity_low_risky_applist);
         adContainer = findViewById(R.id.ll_ad_container);
         AdManager.loadBanner(this, adContainer, "Banner");
         this.packageManager = getPackageManager();
         // The task works on this snapshot taken at creation.
         this.installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        this.noText = (TextView) findViewById(R.id.notext);
-        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.apps_av_loading);
+        this.noText = findViewById(R.id.notext);
+        this.loadingIndicator = findViewById(R.id.apps_av_loading);
         this.loadingIndicator.setVisibility(View.VISIBLE);
         this.noText.setVisibility(View.GONE);
         backButton = findViewById(R.id.img_back);
@@ -204,7 +203,7 @@ public class LowRiskyAppActivity extends AppCompatActivity {
         setupRecyclerView();
 
         this.loadTask = new LoadAppsTask();
-        this.loadTask.execute(new String[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -218,52 +217,47 @@ public class LowRiskyAppActivity extends AppCompatActivity {
     }
 
     public class LoadAppsTask extends AsyncTask<String, Void, String> {
-        public LoadAppsTask() {
-        }
-
         public void onPreExecute() {
-            LowRiskyAppActivity.this.showLoading();
+            showLoading();
         }
 
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             try {
-                LowRiskyAppActivity.this.userPackages.clear();
-                LowRiskyAppActivity.this.appItems.clear();
-                LowRiskyAppActivity.this.appItemsCopy.clear();
+                userPackages.clear();
+                appItems.clear();
+                appItemsCopy.clear();
                 // riskyPermissions is static, so it is cleared here. Otherwise labels from an
                 // earlier scan would still exclude apps.
                 riskyPermissions.clear();
                 lowRiskyPermissions.clear();
-                Iterator it = LowRiskyAppActivity.this.installedPackages.iterator();
-                while (it.hasNext()) {
-                    PackageInfo packageInfo = (PackageInfo) it.next();
-                    if (!LowRiskyAppActivity.this.isSystemApp(packageInfo)) {
-                        String charSequence = LowRiskyAppActivity.this.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-                        String str = packageInfo.packageName;
+                for (PackageInfo packageInfo : installedPackages) {
+                    if (!isSystemApp(packageInfo)) {
+                        String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+                        String packageName = packageInfo.packageName;
 
-                        String str2 = "";
+                        String versionName = "";
                         try {
-                            str2 = getPackageManager().getPackageInfo(str, 0).versionName;
+                            versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
                         } catch (PackageManager.NameNotFoundException ignored) {
 
                         }
-                        String formatDate = AppState.formatDate(packageInfo.firstInstallTime);
-                        String formatDate2 = AppState.formatDate(packageInfo.lastUpdateTime);
-                        Drawable applicationIcon = LowRiskyAppActivity.this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
-                        LowRiskyAppActivity.this.appInfo = new model.AppInfoItem();
-                        LowRiskyAppActivity.this.appInfo.appName = charSequence.trim();
-                        LowRiskyAppActivity.this.appInfo.packageName = str.trim();
-                        LowRiskyAppActivity.this.appInfo.versionName = str2;
-                        LowRiskyAppActivity.this.appInfo.firstInstallDate = formatDate.trim();
-                        LowRiskyAppActivity.this.appInfo.lastUpdateDate = formatDate2.trim();
-                        LowRiskyAppActivity.this.appInfo.icon = applicationIcon;
-                        LowRiskyAppActivity.this.appInfo.packageInfo = packageInfo;
-                        LowRiskyAppActivity.this.appItems.add(LowRiskyAppActivity.this.appInfo);
-                        LowRiskyAppActivity.this.appItemsCopy.add(LowRiskyAppActivity.this.appInfo);
-                        LowRiskyAppActivity.this.userPackages.add(packageInfo);
+                        String installDate = AppState.formatDate(packageInfo.firstInstallTime);
+                        String updateDate = AppState.formatDate(packageInfo.lastUpdateTime);
+                        Drawable icon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
+                        appInfo = new model.AppInfoItem();
+                        appInfo.appName = appName.trim();
+                        appInfo.packageName = packageName.trim();
+                        appInfo.versionName = versionName;
+                        appInfo.firstInstallDate = installDate.trim();
+                        appInfo.lastUpdateDate = updateDate.trim();
+                        appInfo.icon = icon;
+                        appInfo.packageInfo = packageInfo;
+                        appItems.add(appInfo);
+                        appItemsCopy.add(appInfo);
+                        userPackages.add(packageInfo);
                         // Only non-system packages reach this call, which is why userApp is passed
                         // as true. Each call replaces permissionList.
-                        LowRiskyAppActivity.this.collectPermissions(charSequence, str, true, applicationIcon);
+                        collectPermissions(appName, packageName, true, icon);
                     }
                 }
                 // Group names are compared case-insensitively. Each label is added at most once.
@@ -271,20 +265,20 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     if ((AppState.listeners.get(i).groupName.equalsIgnoreCase("Contacts") || AppState.listeners.get(i)
                             .groupName.equalsIgnoreCase("SMS") || AppState.listeners.get(i).groupName.equalsIgnoreCase("Telephone")
                             || AppState.listeners.get(i).groupName.equalsIgnoreCase("Storage")) && !AppState.listeners.get(i)
-                            .isUserApp && !LowRiskyAppActivity.riskyPermissions.contains(AppState.listeners.get(i).appLabel)) {
+                            .isUserApp && !riskyPermissions.contains(AppState.listeners.get(i).appLabel)) {
                         riskyPermissions.add(AppState.listeners.get(i).appLabel);
                     }
                 }
-                for (int i2 = 0; i2 < LowRiskyAppActivity.this.appItemsCopy.size(); i2++) {
-                    model.AppInfoItem appInfoItem = (model.AppInfoItem) LowRiskyAppActivity.this.appItemsCopy.get(i2);
+                for (int j = 0; j < appItemsCopy.size(); j++) {
+                    model.AppInfoItem appInfoItem = (model.AppInfoItem) appItemsCopy.get(j);
                     // Matching is by trimmed label, so an app whose label matches a risky entry is
                     // dropped even if its package differs.
-                    if (!LowRiskyAppActivity.riskyPermissions.contains(appInfoItem.appName.trim())) {
-                        LowRiskyAppActivity.this.lowRiskApps.add(appInfoItem);
+                    if (!riskyPermissions.contains(appInfoItem.appName.trim())) {
+                        lowRiskApps.add(appInfoItem);
                     }
                 }
                 // This is sent only after both passes, so the handler sees the final lowRiskApps.
-                LowRiskyAppActivity.this.handler.sendMessage(LowRiskyAppActivity.this.handler.obtainMessage(0));
+                handler.sendMessage(handler.obtainMessage(0));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,8 +286,8 @@ public class LowRiskyAppActivity extends AppCompatActivity {
             }
         }
 
-        public void onPostExecute(String str) {
-            LowRiskyAppActivity.this.hideLoading();
+        public void onPostExecute(String result) {
+            hideLoading();
         }
     }
 

@@ -56,19 +56,19 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                 case 0:
                     try {
 
-                        if (Perticular_permission_App_Activity.this.permissionApps == null) {
-                            Perticular_permission_App_Activity.this.noText.setVisibility(View.VISIBLE);
+                        if (permissionApps == null) {
+                            noText.setVisibility(View.VISIBLE);
                             return;
-                        } else if (Perticular_permission_App_Activity.this.permissionApps.size() > 0) {
-                            Perticular_permission_App_Activity.this.loadingIndicator.setVisibility(View.GONE);
-                            Perticular_permission_App_Activity.this.adapter = new PermissionAppAdapter(Perticular_permission_App_Activity.this, Perticular_permission_App_Activity.this.permissionApps);
-                            Perticular_permission_App_Activity.this.recyclerView.setAdapter(Perticular_permission_App_Activity.this.adapter);
+                        } else if (permissionApps.size() > 0) {
+                            loadingIndicator.setVisibility(View.GONE);
+                            adapter = new PermissionAppAdapter(Perticular_permission_App_Activity.this, permissionApps);
+                            recyclerView.setAdapter(adapter);
                             // Called right after the adapter is attached, so the list is drawn
                             // from the filled permissionApps.
-                            Perticular_permission_App_Activity.this.adapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             return;
                         } else {
-                            Perticular_permission_App_Activity.this.noText.setVisibility(View.VISIBLE);
+                            noText.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (Exception e) {
@@ -77,7 +77,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                     }
 
                 case 99:
-                    Perticular_permission_App_Activity.this.hideLoading();
+                    hideLoading();
                     return;
                 default:
                     return;
@@ -150,7 +150,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_single_permissions_list);
+        setContentView(R.layout.activity_single_permissions_list);
         noText = findViewById(R.id.notext);
         loadingIndicator = findViewById(R.id.apps_av_loading);
         loadingIndicator.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
         setupViews();
 
         loadTask = new LoadPermissionAppsTask();
-        loadTask.execute(new String[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -204,14 +204,11 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
     }
 
     public class LoadPermissionAppsTask extends AsyncTask<String, Void, String> {
-        public LoadPermissionAppsTask() {
-        }
-
         public void onPreExecute() {
-            Perticular_permission_App_Activity.this.showLoading();
+            showLoading();
         }
 
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             try {
                 packageNames.clear();
                 for (int i = 0; i < AppState.listeners.size(); i++) {
@@ -220,12 +217,12 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
                     if (AppState.listeners.get(i).groupName.equalsIgnoreCase(AppState.searchQuery) && !AppState.listeners
                             .get(i).isUserApp && !packageNames.contains(AppState.listeners.get(i).appLabel)) {
                         packageNames.add(AppState.listeners.get(i).appLabel);
-                        Perticular_permission_App_Activity.this.permissionApps.add(AppState.listeners.get(i));
+                        permissionApps.add(AppState.listeners.get(i));
                     }
                 }
                 // Message 0 is sent only after the loop, so the adapter is built from the complete
                 // list.
-                Perticular_permission_App_Activity.this.handler.sendMessage(Perticular_permission_App_Activity.this.handler.obtainMessage(0));
+                handler.sendMessage(handler.obtainMessage(0));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,10 +230,10 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
             }
         }
 
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // This runs on the main thread after doInBackground, whether or not it caught an
             // exception.
-            Perticular_permission_App_Activity.this.hideLoading();
+            hideLoading();
         }
     }
 }

@@ -130,7 +130,7 @@ public class SystemApps_Acticvity extends Activity {
                     if (isSystemApp(p))
                     {
 
-                        String name = (String)packageManager.getApplicationLabel(p.applicationInfo).toString();
+                        String name = packageManager.getApplicationLabel(p.applicationInfo).toString();
                         String packageName = p.packageName;
                         String versionName="";
                         try {
