@@ -52,8 +52,8 @@ public class Preloader {
                 }
             }
         }
-        AppState.listeners = entries;
-        AppState.viewMode = userApps;
-        AppState.selectedPosition = systemApps;
+        AppState.appPermissions = entries;
+        AppState.userAppCount = userApps;
+        AppState.systemAppCount = systemApps;
     }
 }

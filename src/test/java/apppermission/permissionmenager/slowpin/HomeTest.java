@@ -48,7 +48,7 @@ public class HomeTest extends ScreenHarness {
 
         // A second home screen counts the high- and low-risk apps afresh.
         start(HomeActivity.class);
-        assertEquals(1, AppState.sortMode);
-        assertEquals(3, AppState.totalCount);
+        assertEquals(1, AppState.highRiskCount);
+        assertEquals(3, AppState.lowRiskCount);
     }
 }

@@ -33,8 +33,8 @@ public class LaunchTest extends ScreenHarness {
         Activity splash = start(launcher, launch);
         assertEquals("Version : 1.0", text(splash, R.id.appversion));
 
-        assertEquals(4, AppState.viewMode);
-        assertEquals(1, AppState.selectedPosition);
+        assertEquals(4, AppState.userAppCount);
+        assertEquals(1, AppState.systemAppCount);
         assertNotNull(AppState.packageManager);
         assertEquals(List.of("Camera App/Camera/com.example.camera", "Contacts App/Contacts/com.example.contacts",
                 "Contacts App/Contacts/com.example.contacts"), entries());
@@ -42,18 +42,18 @@ public class LaunchTest extends ScreenHarness {
         assertTrue(splash.isFinishing());
         Activity screen = start(SlowpinScreen.class, assertStarted(SlowpinScreen.class, splash));
         System.out.println(launcher.getSimpleName() + " showed \"" + text(splash, R.id.appversion) + "\", preloaded "
-                + AppState.viewMode + " user and " + AppState.selectedPosition + " system apps, and opened "
+                + AppState.userAppCount + " user and " + AppState.systemAppCount + " system apps, and opened "
                 + screen.getClass().getSimpleName());
 
         // A second run starts the list and the counts afresh.
         Preloader.preload(app);
-        assertEquals(3, AppState.listeners.size());
-        assertEquals(4, AppState.viewMode);
+        assertEquals(3, AppState.appPermissions.size());
+        assertEquals(4, AppState.userAppCount);
     }
 
     private static List<String> entries() {
         List<String> entries = new ArrayList<>();
-        for (PermissionEntry entry : AppState.listeners) {
+        for (PermissionEntry entry : AppState.appPermissions) {
             assertTrue(entry.packageInfo != null && entry.icon != null && !entry.isUserApp);
             entries.add(entry.appLabel + "/" + entry.groupName + "/" + entry.packageName);
         }

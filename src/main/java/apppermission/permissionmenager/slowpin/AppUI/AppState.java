@@ -18,17 +18,17 @@ import model.PermissionEntry;
  */
 public class AppState extends Application {
     public static ArrayList<Object> cachedItems = new ArrayList<Object>();
-    public static ArrayList<PermissionEntry> listeners = new ArrayList<PermissionEntry>();
+    public static ArrayList<PermissionEntry> appPermissions = new ArrayList<PermissionEntry>();
     public static PackageManager packageManager;
     public static List<PackageInfo> allPackages;
     public static AppInfoItem selectedApp;
-    public static int selectedPosition = 0;
+    public static int systemAppCount = 0;
     public static List<PackageInfo> userPackages = new ArrayList<>();
-    public static int viewMode;
+    public static int userAppCount;
     public static PackageInfo currentPackage = null;
-    public static int sortMode;
+    public static int highRiskCount;
     public static String searchQuery;
-    public static int totalCount;
+    public static int lowRiskCount;
     public static String[] permissionNames;
 
     public static String formatDate(long milliSeconds)

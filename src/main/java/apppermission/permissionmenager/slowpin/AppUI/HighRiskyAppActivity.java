@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists non-system apps whose label is among those collected from AppState.listeners for the
+ * Lists non-system apps whose label is among those collected from AppState.appPermissions for the
  * Contacts, SMS, Telephone or Storage groups. A background task does the scan, and results reach
  * the views through uiHandler.
  */
@@ -213,13 +213,13 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                 // Builds the label list. An entry counts only if its group is one of the four
                 // names, compared case-insensitively, and its isUserApp is false. Each label is
                 // kept once.
-                for (int li = 0; li < AppState.listeners.size(); li++) {
+                for (int li = 0; li < AppState.appPermissions.size(); li++) {
 
-                    if(AppState.listeners.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.listeners.get(li).groupName.equalsIgnoreCase("SMS")
-                            || AppState.listeners.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.listeners.get(li).groupName.equalsIgnoreCase("Storage")){
-                        if(!AppState.listeners.get(li).isUserApp){
-                            if(!highRiskPackageNames.contains(AppState.listeners.get(li).appLabel)){
-                                highRiskPackageNames.add(AppState.listeners.get(li).appLabel);
+                    if(AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("SMS")
+                            || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Storage")){
+                        if(!AppState.appPermissions.get(li).isUserApp){
+                            if(!highRiskPackageNames.contains(AppState.appPermissions.get(li).appLabel)){
+                                highRiskPackageNames.add(AppState.appPermissions.get(li).appLabel);
                             }
                         }
                     }

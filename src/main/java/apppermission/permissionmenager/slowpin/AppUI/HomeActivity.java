@@ -79,8 +79,8 @@ public class HomeActivity extends AppCompatActivity {
         permissionCountText = (TextView)findViewById(R.id.permission_app_count_txt);
         // These values are read once at creation. LoadHomeTask changes other AppState fields, and
         // nothing in this class refreshes the text.
-        installedCountText.setText(String.valueOf(AppState.viewMode));
-        systemCountText.setText(String.valueOf(AppState.selectedPosition));
+        installedCountText.setText(String.valueOf(AppState.userAppCount));
+        systemCountText.setText(String.valueOf(AppState.systemAppCount));
         permissionCountText.setText(String.valueOf(10));
 
         installButton = (LinearLayout)findViewById(R.id.rel_install);
@@ -224,26 +224,26 @@ public class HomeActivity extends AppCompatActivity {
 
                 // Same rule as the high-risk screen: one of the four groups, compared
                 // case-insensitively, with isUserApp false. Each label is kept once.
-                for (int li = 0; li < AppState.listeners.size(); li++) {
-                    if(AppState.listeners.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.listeners.get(li).groupName.equalsIgnoreCase("SMS")
-                            || AppState.listeners.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.listeners.get(li).groupName.equalsIgnoreCase("Storage")){
-                        if(!AppState.listeners.get(li).isUserApp){
-                            if(!highRiskPackageNames.contains(AppState.listeners.get(li).appLabel)){
-                                highRiskPackageNames.add(AppState.listeners.get(li).appLabel);
+                for (int li = 0; li < AppState.appPermissions.size(); li++) {
+                    if(AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("SMS")
+                            || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Storage")){
+                        if(!AppState.appPermissions.get(li).isUserApp){
+                            if(!highRiskPackageNames.contains(AppState.appPermissions.get(li).appLabel)){
+                                highRiskPackageNames.add(AppState.appPermissions.get(li).appLabel);
                             }
                         }
                     }
                 }
                 // The totals are counted afresh on each run.
-                AppState.sortMode = 0;
-                AppState.totalCount = 0;
+                AppState.highRiskCount = 0;
+                AppState.lowRiskCount = 0;
                 for (int j=0;j<allAppItems.size();j++){
                     model.AppInfoItem appInfo = (model.AppInfoItem) allAppItems.get(j);
                     // Matched by trimmed label, so apps sharing a label count alike.
                     if(highRiskPackageNames.contains(appInfo.appName.trim())){
-                        AppState.sortMode+=1;
+                        AppState.highRiskCount+=1;
                     }else{
-                        AppState.totalCount+=1;
+                        AppState.lowRiskCount+=1;
                     }
                 }
                 return null;

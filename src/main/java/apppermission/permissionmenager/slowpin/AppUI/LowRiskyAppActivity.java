@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists user-installed apps whose label is not among the AppState.listeners entries with isUserApp
- * false in the Contacts, SMS, Telephone or Storage groups.
+ * Lists user-installed apps whose label is not among the AppState.appPermissions entries with
+ * isUserApp false in the Contacts, SMS, Telephone or Storage groups.
  */
 public class LowRiskyAppActivity extends AppCompatActivity {
     /**
@@ -261,12 +261,12 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     }
                 }
                 // Group names are compared case-insensitively. Each label is added at most once.
-                for (int i = 0; i < AppState.listeners.size(); i++) {
-                    if ((AppState.listeners.get(i).groupName.equalsIgnoreCase("Contacts") || AppState.listeners.get(i)
-                            .groupName.equalsIgnoreCase("SMS") || AppState.listeners.get(i).groupName.equalsIgnoreCase("Telephone")
-                            || AppState.listeners.get(i).groupName.equalsIgnoreCase("Storage")) && !AppState.listeners.get(i)
-                            .isUserApp && !riskyPermissions.contains(AppState.listeners.get(i).appLabel)) {
-                        riskyPermissions.add(AppState.listeners.get(i).appLabel);
+                for (int i = 0; i < AppState.appPermissions.size(); i++) {
+                    if ((AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(i)
+                            .groupName.equalsIgnoreCase("SMS") || AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Telephone")
+                            || AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Storage")) && !AppState.appPermissions.get(i)
+                            .isUserApp && !riskyPermissions.contains(AppState.appPermissions.get(i).appLabel)) {
+                        riskyPermissions.add(AppState.appPermissions.get(i).appLabel);
                     }
                 }
                 for (int j = 0; j < appItemsCopy.size(); j++) {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import adapters.PermissionAppAdapter;
 
 /**
- * Shows AppState.listeners entries whose permission group equals AppState.searchQuery (ignoring
- * case), one per app label, under an icon for that group.
+ * Shows AppState.appPermissions entries whose permission group equals AppState.searchQuery
+ * (ignoring case), one per app label, under an icon for that group.
  */
 public class Perticular_permission_App_Activity extends AppCompatActivity {
     /**
@@ -211,13 +211,13 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
         public String doInBackground(String... params) {
             try {
                 packageNames.clear();
-                for (int i = 0; i < AppState.listeners.size(); i++) {
+                for (int i = 0; i < AppState.appPermissions.size(); i++) {
                     // Only entries with isUserApp false are taken, and only the first entry for
                     // each label. A later package with the same label is dropped.
-                    if (AppState.listeners.get(i).groupName.equalsIgnoreCase(AppState.searchQuery) && !AppState.listeners
-                            .get(i).isUserApp && !packageNames.contains(AppState.listeners.get(i).appLabel)) {
-                        packageNames.add(AppState.listeners.get(i).appLabel);
-                        permissionApps.add(AppState.listeners.get(i));
+                    if (AppState.appPermissions.get(i).groupName.equalsIgnoreCase(AppState.searchQuery) && !AppState.appPermissions
+                            .get(i).isUserApp && !packageNames.contains(AppState.appPermissions.get(i).appLabel)) {
+                        packageNames.add(AppState.appPermissions.get(i).appLabel);
+                        permissionApps.add(AppState.appPermissions.get(i));
                     }
                 }
                 // Message 0 is sent only after the loop, so the adapter is built from the complete
