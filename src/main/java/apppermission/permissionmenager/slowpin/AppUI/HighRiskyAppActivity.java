@@ -48,7 +48,7 @@ public class HighRiskyAppActivity extends AppCompatActivity {
      * Static, so the labels from the last scan remain readable by other code after this activity
      * finishes. Cleared at the start of each scan.
      */
-    public static ArrayList<String> highRiskPackageNames = new ArrayList<String>();
+    public static ArrayList<String> highRiskAppLabels = new ArrayList<String>();
 
     private LinearLayout adContainer;
 
@@ -170,7 +170,7 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                 userPackages.clear();
                 appItems.clear();
                 allAppItems.clear();
-                highRiskPackageNames.clear();
+                highRiskAppLabels.clear();
                 pendingAppInfos.clear();
                 // Everything in this loop runs off the main thread, so it touches only lists and
                 // the package manager, never views.
@@ -218,8 +218,8 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                     if(AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("SMS")
                             || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Storage")){
                         if(!AppState.appPermissions.get(li).isUserApp){
-                            if(!highRiskPackageNames.contains(AppState.appPermissions.get(li).appLabel)){
-                                highRiskPackageNames.add(AppState.appPermissions.get(li).appLabel);
+                            if(!highRiskAppLabels.contains(AppState.appPermissions.get(li).appLabel)){
+                                highRiskAppLabels.add(AppState.appPermissions.get(li).appLabel);
                             }
                         }
                     }
@@ -229,7 +229,7 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                 // both included.
                 for (int j=0;j<allAppItems.size();j++){
                     model.AppInfoItem appInfo = (model.AppInfoItem) allAppItems.get(j);
-                    if(highRiskPackageNames.contains(appInfo.appName.trim())){
+                    if(highRiskAppLabels.contains(appInfo.appName.trim())){
                         highRiskItems.add(appInfo);
                     }
                 }

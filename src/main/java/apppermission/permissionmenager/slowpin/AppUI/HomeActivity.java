@@ -41,7 +41,7 @@ public class HomeActivity extends AppCompatActivity {
     AVLoadingIndicatorView loadingIndicator;
     AlphaAnimation fadeAnimation;
     LinearLayout installButton,systemButton,allPermissionsButton,highRiskButton,lowRiskButton;
-    public static ArrayList<String> highRiskPackageNames = new ArrayList<String>();
+    public static ArrayList<String> highRiskAppLabels = new ArrayList<String>();
 
     private LinearLayout adContainer;
 
@@ -183,7 +183,7 @@ public class HomeActivity extends AppCompatActivity {
                 appItems.clear();
                 allAppItems.clear();
                 // Clears the static label list before the scan rebuilds it.
-                highRiskPackageNames.clear();
+                highRiskAppLabels.clear();
                 appInfos.clear();
                 for (PackageInfo packageInfo:installedPackages){
                     // Stops once the screen is destroyed.
@@ -228,8 +228,8 @@ public class HomeActivity extends AppCompatActivity {
                     if(AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("SMS")
                             || AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Telephone")|| AppState.appPermissions.get(li).groupName.equalsIgnoreCase("Storage")){
                         if(!AppState.appPermissions.get(li).isUserApp){
-                            if(!highRiskPackageNames.contains(AppState.appPermissions.get(li).appLabel)){
-                                highRiskPackageNames.add(AppState.appPermissions.get(li).appLabel);
+                            if(!highRiskAppLabels.contains(AppState.appPermissions.get(li).appLabel)){
+                                highRiskAppLabels.add(AppState.appPermissions.get(li).appLabel);
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public class HomeActivity extends AppCompatActivity {
                 for (int j=0;j<allAppItems.size();j++){
                     model.AppInfoItem appInfo = (model.AppInfoItem) allAppItems.get(j);
                     // Matched by trimmed label, so apps sharing a label count alike.
-                    if(highRiskPackageNames.contains(appInfo.appName.trim())){
+                    if(highRiskAppLabels.contains(appInfo.appName.trim())){
                         AppState.highRiskCount+=1;
                     }else{
                         AppState.lowRiskCount+=1;

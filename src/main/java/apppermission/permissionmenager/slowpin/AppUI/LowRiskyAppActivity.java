@@ -44,10 +44,9 @@ public class LowRiskyAppActivity extends AppCompatActivity {
      */
     static ArrayList<model.PermissionEntry> permissionList = new ArrayList<>();
     /**
-     * Holds app labels, not permission names. It is static, so the task clears it before each
-     * scan.
+     * Static, so the task clears it before each scan.
      */
-    public static ArrayList<String> riskyPermissions = new ArrayList<>();
+    public static ArrayList<String> riskyAppLabels = new ArrayList<>();
     LoadAppsTask loadTask;
     PackageManager packageManager;
     AVLoadingIndicatorView loadingIndicator;
@@ -226,9 +225,9 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                 userPackages.clear();
                 appItems.clear();
                 appItemsCopy.clear();
-                // riskyPermissions is static, so it is cleared here. Otherwise labels from an
+                // riskyAppLabels is static, so it is cleared here. Otherwise labels from an
                 // earlier scan would still exclude apps.
-                riskyPermissions.clear();
+                riskyAppLabels.clear();
                 lowRiskyPermissions.clear();
                 for (PackageInfo packageInfo : installedPackages) {
                     if (!isSystemApp(packageInfo)) {
@@ -265,15 +264,15 @@ public class LowRiskyAppActivity extends AppCompatActivity {
                     if ((AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Contacts") || AppState.appPermissions.get(i)
                             .groupName.equalsIgnoreCase("SMS") || AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Telephone")
                             || AppState.appPermissions.get(i).groupName.equalsIgnoreCase("Storage")) && !AppState.appPermissions.get(i)
-                            .isUserApp && !riskyPermissions.contains(AppState.appPermissions.get(i).appLabel)) {
-                        riskyPermissions.add(AppState.appPermissions.get(i).appLabel);
+                            .isUserApp && !riskyAppLabels.contains(AppState.appPermissions.get(i).appLabel)) {
+                        riskyAppLabels.add(AppState.appPermissions.get(i).appLabel);
                     }
                 }
                 for (int j = 0; j < appItemsCopy.size(); j++) {
                     model.AppInfoItem appInfoItem = (model.AppInfoItem) appItemsCopy.get(j);
                     // Matching is by trimmed label, so an app whose label matches a risky entry is
                     // dropped even if its package differs.
-                    if (!riskyPermissions.contains(appInfoItem.appName.trim())) {
+                    if (!riskyAppLabels.contains(appInfoItem.appName.trim())) {
                         lowRiskApps.add(appInfoItem);
                     }
                 }

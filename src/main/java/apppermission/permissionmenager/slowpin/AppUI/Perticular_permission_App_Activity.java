@@ -39,7 +39,7 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
     /**
      * Holds app labels already shown. It is static and cleared at the start of each task.
      */
-    public static ArrayList<String> packageNames = new ArrayList<>();
+    public static ArrayList<String> shownAppLabels = new ArrayList<>();
     ArrayList<model.PermissionEntry> permissionApps = new ArrayList<>();
     PermissionAppAdapter adapter;
     ImageView permissionIcon;
@@ -210,13 +210,13 @@ public class Perticular_permission_App_Activity extends AppCompatActivity {
 
         public String doInBackground(String... params) {
             try {
-                packageNames.clear();
+                shownAppLabels.clear();
                 for (int i = 0; i < AppState.appPermissions.size(); i++) {
                     // Only entries with isUserApp false are taken, and only the first entry for
                     // each label. A later package with the same label is dropped.
                     if (AppState.appPermissions.get(i).groupName.equalsIgnoreCase(AppState.searchQuery) && !AppState.appPermissions
-                            .get(i).isUserApp && !packageNames.contains(AppState.appPermissions.get(i).appLabel)) {
-                        packageNames.add(AppState.appPermissions.get(i).appLabel);
+                            .get(i).isUserApp && !shownAppLabels.contains(AppState.appPermissions.get(i).appLabel)) {
+                        shownAppLabels.add(AppState.appPermissions.get(i).appLabel);
                         permissionApps.add(AppState.appPermissions.get(i));
                     }
                 }
