@@ -183,10 +183,7 @@ public class HighRiskyAppActivity extends AppCompatActivity {
                             // Separate lookup just for the version name. If the package was
                             // removed since the snapshot, NameNotFoundException leaves it as the
                             // empty string.
-                            PackageInfo packageinFO = getPackageManager()
-                                    .getPackageInfo(packageName, 0);
-                            String version = packageinFO.versionName;
-                            versionName = version;
+                            versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
                         } catch (PackageManager.NameNotFoundException e) {
                         }
                         String installedDate = AppState.formatDate(packageInfo.firstInstallTime);

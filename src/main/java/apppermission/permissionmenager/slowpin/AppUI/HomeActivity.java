@@ -197,10 +197,7 @@ public class HomeActivity extends AppCompatActivity {
                         try {
                             // Lookup only for the version name. A package removed since the
                             // snapshot leaves it as the empty string.
-                            PackageInfo packageinFO = getPackageManager()
-                                    .getPackageInfo(packageName, 0);
-                            String version = packageinFO.versionName;
-                            versionName = version;
+                            versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
                         } catch (PackageManager.NameNotFoundException e) {
                         }
                         String installedDate = AppState.formatDate(packageInfo.firstInstallTime);
@@ -276,7 +273,6 @@ public class HomeActivity extends AppCompatActivity {
     public void collectPermissions(String appLabel, String packageName, boolean isUserApp, Drawable icon){
         // Entries are reset per app, so after the scan only the last app's entries remain.
         this.permissionEntries.clear();
-        StringBuilder listProcessBuilder = new StringBuilder();
         try {
 
             PackageInfo pkginfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
@@ -308,7 +304,6 @@ public class HomeActivity extends AppCompatActivity {
                     // One failure, such as a permission unknown to the system, skips only that
                     // permission.
                     er.printStackTrace();
-                    listProcessBuilder.toString();
                     continue;
                 }
 
@@ -318,7 +313,6 @@ public class HomeActivity extends AppCompatActivity {
             lastException = e;
             e.printStackTrace();
         }
-        listProcessBuilder.toString();
     }
 
     private static void addPermissionEntry(PackageInfo pkginfo, String appLabel, String groupHead, String packageName, boolean isDangerous, boolean isGranted, boolean isUserApp, Drawable icon) {
