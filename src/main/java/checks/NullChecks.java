@@ -12,15 +12,15 @@ public class NullChecks {
     }
 
 
-    public static void checkNotNull(Object obj, String str) {
-        if (obj == null) {
-            throw fixStackTrace(new NullPointerException(str + " must not be null"));
+    public static void checkNotNull(Object value, String name) {
+        if (value == null) {
+            throw fixStackTrace(new NullPointerException(name + " must not be null"));
         }
     }
 
-    public static void checkNotNullParameter(Object obj, String str) {
-        if (obj == null) {
-            throwParameterNullException(str);
+    public static void checkNotNullParameter(Object value, String paramName) {
+        if (value == null) {
+            throwParameterNullException(paramName);
         }
     }
 

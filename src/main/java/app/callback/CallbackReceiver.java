@@ -41,7 +41,7 @@ public class CallbackReceiver implements Parcelable {
     /**
      * Does nothing here; subclasses override it to receive each result code and bundle.
      */
-    protected void deliverResult(int i, Bundle bundle) {
+    protected void deliverResult(int resultCode, Bundle resultData) {
     }
 
     /**
@@ -53,7 +53,7 @@ public class CallbackReceiver implements Parcelable {
         binder = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Locked so concurrent writes share one stub, and later writes reuse the same binder. An
         // unparceled receiver passes its remote proxy on unchanged.
         synchronized (this) {
@@ -83,14 +83,14 @@ public class CallbackReceiver implements Parcelable {
         }
 
         @Override
-        public void send(int i, Bundle bundle) {
+        public void send(int resultCode, Bundle resultData) {
             // With a handler the result is posted to that handler's thread; without one
             // deliverResult runs on the binder thread that called send.
             Handler handler = CallbackReceiver.this.handler;
             if (handler != null) {
-                handler.post(new CallbackRunnable(i, bundle));
+                handler.post(new CallbackRunnable(resultCode, resultData));
             } else {
-                deliverResult(i, bundle);
+                deliverResult(resultCode, resultData);
             }
         }
     }

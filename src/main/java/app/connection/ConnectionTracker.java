@@ -28,7 +28,7 @@ public final class ConnectionTracker {
 
     // Refuses to bind when the target component's package is stopped.
     @SuppressLint("UntrackedBindService")
-    public static boolean bindIfNotStopped(Context context, String str, Intent intent, ServiceConnection serviceConnection, int i) {
+    public static boolean bindIfNotStopped(Context context, String callerName, Intent intent, ServiceConnection serviceConnection, int flags) {
         ComponentName componentName = intent.getComponent();
         // Implicit intents have no component, so they skip the stopped-package check and go
         // straight to bindService.
@@ -38,7 +38,7 @@ public final class ConnectionTracker {
             // nothing to unbind.
             return false;
         }
-        return context.bindService(intent, serviceConnection, i);
+        return context.bindService(intent, serviceConnection, flags);
     }
 
     public static ConnectionTracker getInstance() {
@@ -52,8 +52,8 @@ public final class ConnectionTracker {
         return instance;
     }
 
-    public final boolean bind(Context context, Intent intent, ServiceConnection serviceConnection, int i) {
+    public final boolean bind(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
         // The caller's class name is passed as the second argument.
-        return bindIfNotStopped(context, context.getClass().getName(), intent, serviceConnection, i);
+        return bindIfNotStopped(context, context.getClass().getName(), intent, serviceConnection, flags);
     }
 }
