@@ -25,7 +25,7 @@ import apppermission.permissionmenager.slowpin.AppUI.AppApkInfoActivity;
 import apppermission.permissionmenager.slowpin.AppUI.AppState;
 
 /**
- * Job 13: one app's permission groups, and the way into its system settings page.
+ * One app's permission groups, and the way into its system settings page.
  */
 public class AppInfoTest extends ScreenHarness {
 

@@ -23,7 +23,7 @@ import apppermission.permissionmenager.slowpin.AppUI.SystemApps_Acticvity;
 import data.Preloader;
 
 /**
- * Jobs 7, 8, 11 and 12: the installed, system, high-risk and low-risk app lists.
+ * The installed, system, high-risk and low-risk app lists.
  */
 public class AppListsTest extends ScreenHarness {
 

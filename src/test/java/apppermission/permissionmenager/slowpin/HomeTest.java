@@ -20,7 +20,7 @@ import apppermission.permissionmenager.slowpin.AppUI.SystemApps_Acticvity;
 import data.Preloader;
 
 /**
- * Job 6: the home screen's counts and its five buttons.
+ * The home screen's counts and its five buttons.
  */
 public class HomeTest extends ScreenHarness {
 

@@ -20,8 +20,8 @@ import data.Preloader;
 import model.PermissionEntry;
 
 /**
- * Jobs 1 and 2: the launcher activity, its preload, and the start screen it opens. The README
- * names this test as the app's start command.
+ * The launcher activity, its preload, and the start screen it opens. The README names this test
+ * as the app's start command.
  */
 public class LaunchTest extends ScreenHarness {
 

@@ -18,7 +18,7 @@ import apppermission.permissionmenager.slowpin.AppUI.Perticular_permission_App_A
 import data.Preloader;
 
 /**
- * Jobs 9 and 10: a permission-group card opens the list of the apps of that group.
+ * A permission-group card opens the list of the apps of that group.
  */
 public class PermissionGroupScreensTest extends ScreenHarness {
 

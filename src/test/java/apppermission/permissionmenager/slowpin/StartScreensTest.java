@@ -28,7 +28,7 @@ import apppermission.permissionmenager.slowpin.CompanyData.SlowpinPolicy;
 import apppermission.permissionmenager.slowpin.CompanyData.SlowpinScreen;
 
 /**
- * Jobs 3, 4 and 5: the start screen, the privacy policy and the exit screen.
+ * The start screen, the privacy policy and the exit screen.
  */
 public class StartScreensTest extends ScreenHarness {
 
