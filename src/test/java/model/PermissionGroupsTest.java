@@ -16,7 +16,7 @@ import java.util.List;
 public class PermissionGroupsTest {
 
     @Test
-    public void riskyPermissionsGiveTheirGroupsWordAndOthersNone() {
+    public void groupedPermissionsGiveTheirGroupsNameAndOthersNone() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(List.of("Contacts"), PermissionGroups.getPermissionGroups(context, Manifest.permission.WRITE_CONTACTS));
         assertEquals(List.of("SMS"), PermissionGroups.getPermissionGroups(context, Manifest.permission.RECEIVE_MMS));
